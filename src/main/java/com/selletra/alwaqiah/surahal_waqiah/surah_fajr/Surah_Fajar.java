@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.selletra.alwaqiah.surahal_waqiah.R;
@@ -161,7 +162,7 @@ public class Surah_Fajar extends AppCompatActivity {
             button.getBackground().setColorFilter(R.color.white, PorterDuff.Mode.CLEAR);
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
-            DrawableCompat.setTint(wrappedDrawable, R.color.button_bg);
+            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.button_bg));
             button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
         }
         isPlaying = true;
@@ -205,7 +206,7 @@ public class Surah_Fajar extends AppCompatActivity {
         // here, because isPlaying becomes true only after it is created.
         if (mainMedia.isPlaying()) {
             Log.i(TAG, "stopPlaying: stopping");
-            mainMedia.stop();
+            mainMedia.pause();
             isPlaying = false;
         }
 
@@ -215,6 +216,13 @@ public class Surah_Fajar extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Both players are released when the screen goes, so a single verse does not play on.
+        if (mainMedia != null) {
+            mainMedia.release();
+        }
+        if (singleMedia != null) {
+            singleMedia.release();
+        }
     }
 
     public void singlePlay(View view) {
@@ -228,10 +236,10 @@ public class Surah_Fajar extends AppCompatActivity {
 
         final TextView button = (TextView) view;
 
-        // A running full sequence is stopped and isPlaying cleared first, so the sequence and the
+        // A running full sequence is paused and isPlaying cleared first, so the sequence and the
         // single verse do not play together.
         if (mainMedia != null && mainMedia.isPlaying()) {
-            mainMedia.stop();
+            mainMedia.pause();
             isPlaying = false;
         }
 
@@ -657,8 +665,8 @@ public class Surah_Fajar extends AppCompatActivity {
             button.getBackground().setColorFilter(R.color.white, PorterDuff.Mode.CLEAR);
         } else {
             Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
-            DrawableCompat.setTint(wrappedDrawable, R.color.background);
-            button.setTextColor(R.color.white_gray);
+            DrawableCompat.setTint(wrappedDrawable, ContextCompat.getColor(context, R.color.background));
+            button.setTextColor(ContextCompat.getColor(context, R.color.white_gray));
             button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
         }
         // A new player is created for each tap and released in the completion listener below.
@@ -677,7 +685,7 @@ public class Surah_Fajar extends AppCompatActivity {
                     Drawable wrappedDrawable = DrawableCompat.wrap(button.getBackground());
                     DrawableCompat.setTint(wrappedDrawable, Color.WHITE);
                     button.setBackgroundDrawable(DrawableCompat.unwrap(wrappedDrawable));
-                    button.setTextColor(R.color.dark_gray);
+                    button.setTextColor(ContextCompat.getColor(context, R.color.dark_gray));
                 }
             }
         });

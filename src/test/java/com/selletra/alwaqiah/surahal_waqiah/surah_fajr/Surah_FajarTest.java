@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 import org.robolectric.shadows.util.DataSource;
@@ -101,7 +102,7 @@ public class Surah_FajarTest {
     }
 
     @Test
-    public void playsTheWholeSurahInSequenceWrapsAndStops() throws Exception {
+    public void playsTheWholeSurahInSequenceWrapsPausesAndResumes() throws Exception {
         launch();
         ImageView control = activity.findViewById(R.id.playPause);
         TextView status = activity.findViewById(R.id.playTvDisplay);
@@ -131,17 +132,22 @@ public class Surah_FajarTest {
         control.performClick();
         assertEquals(R.drawable.ic_play_circle_outline_black_24dp, shadowOf(control.getDrawable()).getCreatedFromResId());
         assertEquals("Click to play", status.getText().toString());
-        assertEquals(State.STOPPED, lastPlayer().getState());
+        assertEquals(State.PAUSED, lastPlayer().getState());
+
+        lastPlayer().setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        control.performClick();
+        assertEquals(raw(R.raw.tawuz), lastPlayer().getDataSource());
+        assertEquals(State.STARTED, lastPlayer().getState());
     }
 
     @Test
-    public void playsOneVerseStoppingTheSequenceAndIgnoresTapsWhileItPlays() throws Exception {
+    public void playsOneVersePausingTheSequenceAndIgnoresTapsWhileItPlays() throws Exception {
         launch();
         activity.findViewById(R.id.playPause).performClick();
         ShadowMediaPlayer sequence = lastPlayer();
 
         verse(2).performClick();
-        assertEquals(State.STOPPED, sequence.getState());
+        assertEquals(State.PAUSED, sequence.getState());
         assertEquals("1", label());
         assertEquals(raw(R.raw.ayat01), lastPlayer().getDataSource());
         assertEquals(State.STARTED, lastPlayer().getState());
@@ -157,6 +163,11 @@ public class Surah_FajarTest {
         verse(37).performClick();
         assertEquals("39", label());
         assertEquals(raw(R.raw.ayat39), lastPlayer().getDataSource());
+
+        idle(DURATION);
+        sequence.setInvalidStateBehavior(InvalidStateBehavior.EMULATE);
+        activity.findViewById(R.id.playPause).performClick();
+        assertEquals(State.STARTED, sequence.getState());
     }
 
     @Test
