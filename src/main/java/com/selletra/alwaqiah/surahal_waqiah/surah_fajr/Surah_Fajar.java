@@ -77,11 +77,10 @@ public class Surah_Fajar extends AppCompatActivity {
         intent = getIntent();
         fileName = intent.getStringExtra("filename");
         String title = intent.getStringExtra("title");
-        String assetFilename = intent.getStringExtra("filename");
 
 
         Log.i(TAG, "onCreate: " + title);
-        Log.i(TAG, "onCreate: " + assetFilename);
+        Log.i(TAG, "onCreate: " + fileName);
         setTitle(title);
         ap = intent.getStringExtra("ap");
         intent.getDoubleExtra("word_limit", 4);
