@@ -61,7 +61,7 @@ public class Surah_Fajar extends AppCompatActivity {
     private int fullCount = 0;
     int fullCountMin = -1;
     private TextView tvSingle;
-    final Handler handler37 = new Handler();
+    final Handler handler = new Handler();
     public static final String SINGLE = "SINGLE";
     public static final String FULL = "FULL";
 
