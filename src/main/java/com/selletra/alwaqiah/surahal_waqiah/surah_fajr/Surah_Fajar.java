@@ -761,12 +761,12 @@ public class Surah_Fajar extends AppCompatActivity {
      * Counterpart of disableLL that makes every descendant clickable again. The layout passed in
      * is left as it is.
      */
-    private void disableLLTrue(ViewGroup layout) {
+    private void enableLL(ViewGroup layout) {
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             child.setClickable(true);
             if (child instanceof ViewGroup) {
-                disableLLTrue((ViewGroup) child);
+                enableLL((ViewGroup) child);
             }
         }
     }
